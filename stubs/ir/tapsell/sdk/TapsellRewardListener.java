@@ -1,0 +1,6 @@
+// Stand-in for the Tapsell ad SDK, which is an ad service and is not rebuilt here (see README).
+package ir.tapsell.sdk;
+
+public interface TapsellRewardListener {
+    void onAdShowFinished(TapsellAd ad, boolean completed);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tapsell ad SDK, which is an ad service and is not rebuilt here (see README).
+package ir.tapsell.sdk;
+
+public class TapsellShowOptions {
+}
