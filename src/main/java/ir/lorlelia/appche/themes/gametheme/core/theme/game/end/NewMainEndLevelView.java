@@ -530,7 +530,7 @@ boolean isOnWisdomButton=false;
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. The new hues are applied to the paints at once and persisted
         // for later views.
         if (resultCode == -1) {

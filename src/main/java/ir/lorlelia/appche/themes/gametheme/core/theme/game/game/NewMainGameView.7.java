@@ -30,7 +30,7 @@ import ir.lorlelia.appche.themes.gametheme.core.build.CodeGenerator;
 import ir.lorlelia.appche.themes.gametheme.core.build.CipherStageFour;
 import ir.lorlelia.appche.themes.gametheme.core.build.Codec;
 import ir.lorlelia.appche.themes.gametheme.core.data.GameConstantParams;
-import ir.lorlelia.appche.themes.gametheme.core.theme.game.blocks.RequestServer;
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.RequestServer;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.ServerResultListener;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.TotalBaseActivity;
 import ir.lorlelia.appche.themes.gametheme.core.utils.LoadFonts;

@@ -11,7 +11,7 @@ import ir.lorlelia.appche.themes.gametheme.core.build.CipherStageThree;
 import ir.lorlelia.appche.themes.gametheme.core.build.CodeGenerator;
 import ir.lorlelia.appche.themes.gametheme.core.build.Codec;
 import ir.lorlelia.appche.themes.gametheme.core.build.TextHelper;
-import ir.lorlelia.appche.themes.gametheme.core.theme.game.blocks.RequestServer;
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.RequestServer;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.level.LevelObject;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.ServerResultListener;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.TotalBaseActivity;

@@ -386,10 +386,10 @@ public class PauseHoverView extends View {
 
 							UserDataStore userDataStore = new UserDataStore(
 									mainActivity);
-							AppEvent event = new AppEvent(mainActivity,
+							AppEvent appEvent = new AppEvent(mainActivity,
 									"PauseHoverView", "backToGame",
 									dataEvent.toString());
-							userDataStore.storeEvent(event);
+							userDataStore.storeEvent(appEvent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -416,10 +416,10 @@ public class PauseHoverView extends View {
 
 							UserDataStore userDataStore = new UserDataStore(
 									mainActivity);
-							AppEvent event = new AppEvent(mainActivity,
+							AppEvent appEvent = new AppEvent(mainActivity,
 									"PauseHoverView", "shop",
 									dataEvent.toString());
-							userDataStore.storeEvent(event);
+							userDataStore.storeEvent(appEvent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -26,7 +26,7 @@ import ir.lorlelia.appche.themes.gametheme.core.build.CodeGenerator;
 import ir.lorlelia.appche.themes.gametheme.core.build.CipherStageFour;
 import ir.lorlelia.appche.themes.gametheme.core.build.Codec;
 import ir.lorlelia.appche.themes.gametheme.core.data.GameConstantParams;
-import ir.lorlelia.appche.themes.gametheme.core.theme.game.blocks.RequestServer;
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.RequestServer;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.game.NewMainGameView;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.menu.CacheReadyListener;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.menu.MainMenuView;
@@ -234,7 +234,7 @@ public class MainLevelView extends View {
      * result other than RESULT_OK is ignored.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String resultData = data.getExtras().getString("data");
             if (requestCode == 6454) {

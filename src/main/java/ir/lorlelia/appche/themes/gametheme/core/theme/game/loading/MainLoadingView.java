@@ -172,7 +172,7 @@ public class MainLoadingView extends View{
      * Only a successful result with request code 65 changes the hues, and each is applied to its
      * paint and then saved under the same keys the constructor reads.
      */
-    protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+    public void onActivityResult (int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK
         if (resultCode==-1){
             String resultData = data.getExtras().getString("data");

@@ -692,7 +692,7 @@ public class MainMenuView extends View {
      * @param data:        the data on activity that was closed
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled result changes nothing.
         if (resultCode == -1) {
             if (requestCode == 16) {

@@ -215,7 +215,7 @@ public class MainSettingView extends View {
      * Results other than RESULT_OK are ignored. For OK results the "data" extra is expected to be
      * present.
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String resultData = data.getExtras().getString("data");
             if(requestCode == 16) {

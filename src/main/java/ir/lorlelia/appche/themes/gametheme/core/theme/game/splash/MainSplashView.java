@@ -377,7 +377,7 @@ public class MainSplashView extends View {
      * Expects the result extras to carry "data". For the image picker, "source" is also stored.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String resultData = data.getExtras().getString("data");
 

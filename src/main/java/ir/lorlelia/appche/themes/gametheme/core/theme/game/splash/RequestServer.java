@@ -62,7 +62,7 @@ public class RequestServer {
     /**
      * Runs requestServer off the main thread and reports to the listener on the main thread.
      */
-    static class ServerConnectAsync extends AsyncTask<String, Integer, String> {
+    public static class ServerConnectAsync extends AsyncTask<String, Integer, String> {
         private String url;
         private HashMap<String, String> params;
         Exception exception;

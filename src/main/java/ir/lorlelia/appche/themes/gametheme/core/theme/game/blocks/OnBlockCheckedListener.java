@@ -1,0 +1,5 @@
+package ir.lorlelia.appche.themes.gametheme.core.theme.game.blocks;
+
+public interface OnBlockCheckedListener {
+    void onBlockChecked();
+}
