@@ -85,6 +85,7 @@ public class StringEncrypt6 {
         return str;
     }
 
-
-
+    public String decodeBase64(String coded) {
+        return rp1(coded);
+    }
 }

@@ -1,0 +1,4 @@
+package ir.lorlelia.appche.themes.gametheme.core.build;
+
+public class StringBase64Decoder extends Codec {
+}

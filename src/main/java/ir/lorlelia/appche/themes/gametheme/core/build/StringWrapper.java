@@ -1,0 +1,9 @@
+package ir.lorlelia.appche.themes.gametheme.core.build;
+
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.remove.sec2.StringEncrypt5;
+
+public class StringWrapper extends StringEncrypt5 {
+    public String wrap(String text) {
+        return rp6(text);
+    }
+}
