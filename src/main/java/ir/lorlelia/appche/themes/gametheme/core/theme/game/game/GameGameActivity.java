@@ -21,8 +21,6 @@ import java.io.IOException;
  */
 public class GameGameActivity extends TotalBaseActivity {
 
-    private NewMainGameView mainGameView;
-
     Handler handler;
 
     long appId;
