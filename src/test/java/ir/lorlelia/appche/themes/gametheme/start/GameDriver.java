@@ -1,0 +1,183 @@
+package ir.lorlelia.appche.themes.gametheme.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.GameSplashActivity;
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.TotalBaseActivity;
+import ir.lorlelia.appche.themes.gametheme.core.utils.ScreenController;
+
+/**
+ * Drives the game as a user would, with Robolectric as its host: it launches an activity in a
+ * mode, taps window pixels, presses back, lets the clock run while drawing frames, and takes
+ * screenshots.
+ */
+public class GameDriver {
+    public static final int FRAME_MS = 16;
+
+    public final TotalBaseActivity activity;
+
+    public GameDriver(TotalBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The host's part: every media source plays as a one-second clip.
+     */
+    public static void giveMediaInfo() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * DEMO: a writable folder and an app id; EDIT adds the panel size; RELEASE has no extras.
+     */
+    public static Intent intentFor(Class<?> activityClass, String mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+        if (!mode.equals("release")) {
+            File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), mode);
+            folder.mkdirs();
+            intent.putExtra("path", folder.getAbsolutePath() + "/");
+            intent.putExtra("appId", 1L);
+        }
+        if (mode.equals("edit")) {
+            intent.putExtra(ScreenController.widthKey, 720);
+            intent.putExtra(ScreenController.heightKey, 1280);
+        }
+        return intent;
+    }
+
+    public static GameDriver start(String mode) {
+        return start(GameSplashActivity.class, intentFor(GameSplashActivity.class, mode));
+    }
+
+    public static <T extends TotalBaseActivity> GameDriver start(Class<T> activityClass, Intent intent) {
+        giveMediaInfo();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        GameDriver driver = new GameDriver(controller.get());
+        driver.waitMs(FRAME_MS);
+        return driver;
+    }
+
+    public View window() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * A touch down and up at window pixel x,y, then one frame.
+     */
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        window().dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window().dispatchTouchEvent(up);
+        up.recycle();
+        waitMs(FRAME_MS);
+    }
+
+    public void back() {
+        activity.onBackPressed();
+        waitMs(FRAME_MS);
+    }
+
+    /**
+     * Lets the main looper run ms of clock, drawing a frame every 16 ms as the screen would.
+     */
+    public void waitMs(long ms) {
+        for (long passed = 0; passed < ms; passed += FRAME_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            drawFrame();
+        }
+    }
+
+    public Bitmap drawFrame() {
+        View window = window();
+        if (window.getWidth() == 0) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 720, 1280);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void shot(String name) throws IOException {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            drawFrame().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The view on top of the game's root layout.
+     */
+    public View topView() {
+        ViewGroup root = activity.getViewRoot();
+        return root.getChildCount() == 0 ? null : root.getChildAt(root.getChildCount() - 1);
+    }
+
+    public String stored(String key) {
+        return activity.appMode == TotalBaseActivity.RELEASE
+                ? activity.dataReleaseRegister.giveItToMe(key) : activity.dataRegister.giveItToMe(key);
+    }
+
+    public String print() {
+        View top = topView();
+        return "screen=" + activity.activeMode
+                + " top=" + (top == null ? "none" : top.getClass().getSimpleName())
+                + " coins=" + stored("coins") + " energy=" + stored("energy")
+                + " levels_passed=" + stored("levels_passed") + " sound=" + stored("sound");
+    }
+
+    /**
+     * Runs the steps of the start command, separated by ';'.
+     */
+    public void run(String steps) throws IOException {
+        for (String step : steps.split(";")) {
+            String[] words = step.trim().split("\\s+");
+            switch (words[0]) {
+                case "tap":
+                    tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+                    break;
+                case "wait":
+                    waitMs(Long.parseLong(words[1]));
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "shot":
+                    shot(words[1]);
+                    break;
+                case "print":
+                    System.out.println(print());
+                    break;
+                case "":
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown step: " + step);
+            }
+        }
+    }
+}
