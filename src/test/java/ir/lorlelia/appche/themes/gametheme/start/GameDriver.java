@@ -35,6 +35,7 @@ public class GameDriver {
     public static final int FRAME_MS = 16;
 
     public final TotalBaseActivity activity;
+    private Bitmap frame;
 
     public GameDriver(TotalBaseActivity activity) {
         this.activity = activity;
@@ -110,6 +111,16 @@ public class GameDriver {
         }
     }
 
+    /**
+     * Runs frames until the condition holds, for at most ms of clock; true when it holds.
+     */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
+        for (long passed = 0; passed < ms && !condition.getAsBoolean(); passed += FRAME_MS) {
+            waitMs(FRAME_MS);
+        }
+        return condition.getAsBoolean();
+    }
+
     public Bitmap drawFrame() {
         View window = window();
         if (window.getWidth() == 0) {
@@ -117,9 +128,12 @@ public class GameDriver {
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             window.layout(0, 0, 720, 1280);
         }
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        return bitmap;
+        if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+            frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        frame.eraseColor(0);
+        window.draw(new Canvas(frame));
+        return frame;
     }
 
     public void shot(String name) throws IOException {
@@ -136,6 +150,19 @@ public class GameDriver {
     public View topView() {
         ViewGroup root = activity.getViewRoot();
         return root.getChildCount() == 0 ? null : root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /**
+     * The view of that class on the game's root layout, or null.
+     */
+    public <V extends View> V find(Class<V> viewClass) {
+        ViewGroup root = activity.getViewRoot();
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            if (viewClass.isInstance(root.getChildAt(i))) {
+                return viewClass.cast(root.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     public String stored(String key) {

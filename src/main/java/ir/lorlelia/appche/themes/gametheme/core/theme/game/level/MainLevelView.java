@@ -772,10 +772,11 @@ public class MainLevelView extends View {
             levelItemTransformMatrix.postRotate(itemsRotate, (levelItemBitmap.getWidth() / 2 + itemX), (levelItemBitmap.getHeight() / 2 + itemY));
             bgItemsBitmapPaint.setAlpha((int) itemsAlhpa);
             bgItemsBitmapPaintHue.setAlpha((int) itemsAlhpa);
-            // A slot counts as unlocked when its one-based level number is at most levelsPassed.
-            // In EDIT mode every slot is unlocked. For example, with levelsPassed = 5 on page 1,
-            // slots 1 to 5 show their number and stars and slots 6 to 16 show a lock.
-            if (((i + 1) + (index * 16) <= levelsPassed) || mainActivity.appMode == GameLevelActivity.EDIT.intValue()) {
+            // A slot counts as unlocked when its zero-based position is at most levelsPassed, the
+            // same test getTouchIndex uses. In EDIT mode every slot is unlocked. For example, with
+            // levelsPassed = 5 on page 1, slots 1 to 6 show their number and stars and slots 7 to
+            // 16 show a lock.
+            if ((i + (index * 16) <= levelsPassed) || mainActivity.appMode == GameLevelActivity.EDIT.intValue()) {
                 canvas.drawBitmap(levelItemBitmap, levelItemTransformMatrix, bgItemsBitmapPaintHue);
                 String levelNumber = (i + 1) + (index * 16) + "";
                 Rect strBounds2 = new Rect();
