@@ -107,8 +107,44 @@ public class GameDriver {
     public void waitMs(long ms) {
         for (long passed = 0; passed < ms; passed += FRAME_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
-            drawFrame();
+            layOut();
+            drawDirty(window(), new Canvas(frameBitmap()));
         }
+    }
+
+    /**
+     * As the screen's renderer does, a frame redraws only the views that asked for it with
+     * invalidate() (or were never drawn); the others keep what they drew last.
+     */
+    private void drawDirty(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE || !view.isDirty()) {
+            return;
+        }
+        if (view instanceof ViewGroup && view.willNotDraw()) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                drawDirty(group.getChildAt(i), canvas);
+            }
+        } else {
+            view.draw(canvas);
+        }
+    }
+
+    private void layOut() {
+        View window = window();
+        if (window.getWidth() == 0) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 720, 1280);
+        }
+    }
+
+    private Bitmap frameBitmap() {
+        View window = window();
+        if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+            frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        return frame;
     }
 
     /**
@@ -121,19 +157,15 @@ public class GameDriver {
         return condition.getAsBoolean();
     }
 
+    /**
+     * The whole window drawn afresh, for a screenshot.
+     */
     public Bitmap drawFrame() {
-        View window = window();
-        if (window.getWidth() == 0) {
-            window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, 720, 1280);
-        }
-        if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
-            frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        frame.eraseColor(0);
-        window.draw(new Canvas(frame));
-        return frame;
+        layOut();
+        Bitmap bitmap = frameBitmap();
+        bitmap.eraseColor(0);
+        window().draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     public void shot(String name) throws IOException {
