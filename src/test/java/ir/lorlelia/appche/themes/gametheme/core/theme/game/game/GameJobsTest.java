@@ -132,4 +132,45 @@ public class GameJobsTest extends JobTest {
         android.content.Intent chooser = org.robolectric.Shadows.shadowOf(driver.activity).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
     }
+
+    @Test
+    public void plusBuysTheWrongPicksBackFor15CoinsEach() {
+        playLevel2();
+        key('ا');
+        key('پ');
+        driver.tap(531, 742);
+        driver.waitMs(1000);
+        assertEquals(TotalBaseActivity.CHOICEVIEW, driver.activity.activeMode);
+        driver.tap(315, 615);
+        driver.waitMs(1000);
+        assertEquals("290", driver.stored("coins"));
+        assertEquals(0, game().errorUsed);
+        assertTrue(driver.waitFor(() -> driver.activity.activeMode == TotalBaseActivity.GAMEVIEW, 5000));
+    }
+
+    @Test
+    public void thePauseMenuResumesOrTogglesTheSound() {
+        playLevel2();
+        driver.tap(657, 59);
+        driver.waitMs(1000);
+        assertTrue(driver.topView() instanceof PauseHoverView);
+        driver.tap(414, 694);
+        assertEquals("deactive", driver.stored("sound"));
+        driver.tap(414, 517);
+        driver.waitMs(1000);
+        assertFalse(driver.topView() instanceof PauseHoverView);
+    }
+
+    @Test
+    public void backClosesThePauseMenuThenLeavesTheGame() {
+        playLevel2();
+        driver.tap(657, 59);
+        driver.waitMs(1000);
+        driver.back();
+        assertFalse(driver.topView() instanceof PauseHoverView);
+        assertEquals(TotalBaseActivity.GAMEVIEW, driver.activity.activeMode);
+        driver.back();
+        driver.waitMs(2000);
+        assertTrue(driver.activity.activeMode != TotalBaseActivity.GAMEVIEW);
+    }
 }
