@@ -26,6 +26,8 @@ import ir.lorlelia.appche.themes.gametheme.core.theme.game.end.GameEndActivity;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.game.GameGameActivity;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.level.GameLevelActivity;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.loading.GameLoadingActivity;
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.menu.ChooseBgImagesComponent;
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.menu.ChooseSocialTypeComponent;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.menu.GameMenuActivity;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.remove.shop.GameShopActivity;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.setting.GameSettingActivity;
@@ -138,5 +140,47 @@ public class EditJobsTest extends JobTest {
         assertNotNull(started);
         shadowOf(driver.activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("data", "بازی تازه"));
         assertEquals("بازی تازه", driver.stored("splash_text"));
+    }
+
+    @Test
+    public void theMenuImagesArePickedThroughTheEditorsPictureChooser() throws Exception {
+        edit(GameMenuActivity.class);
+        ShadowActivity.IntentForResult started = open(GAME + "menu.ChooseBgImagesComponent");
+        assertEquals(64, started.requestCode);
+        ChooseBgImagesComponent dialog = Robolectric.buildActivity(ChooseBgImagesComponent.class,
+                new Intent(started.intent)).setup().get();
+        ImageView top = find(dialog.getWindow().getDecorView(), ImageView.class, null);
+        top.performClick();
+        ShadowActivity.IntentForResult choosePic = shadowOf(dialog).getNextStartedActivityForResult();
+        assertEquals("ir.lorlelia.appche.component.choose_pic.ChoosePicComponent", choosePic.intent.getAction());
+        String picked = "file:///android_asset/images/menu_bg3.png";
+        shadowOf(dialog).receiveResult(choosePic.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        find(dialog.getWindow().getDecorView(), TextView.class, "اعمال").performClick();
+        shadowOf(driver.activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        assertEquals(picked, driver.stored("menu_top_image"));
+    }
+
+    @Test
+    public void theSocialLinksDialogReturnsBothLinksAndTheMenuStoresThem() {
+        edit(GameMenuActivity.class);
+        Intent intent = new Intent(GAME + "menu.ChooseSocialTypeComponent")
+                .putExtra("data", "{\"title\":\"شبکه ها\",\"telegram\":\"old\",\"instagram\":\"old\"}");
+        ChooseSocialTypeComponent dialog = Robolectric.buildActivity(ChooseSocialTypeComponent.class, intent).setup().get();
+        android.widget.EditText telegram = find(dialog.getWindow().getDecorView(), android.widget.EditText.class, null);
+        telegram.setText("mygame_channel");
+        find(dialog.getWindow().getDecorView(), TextView.class, "اعمال").performClick();
+        shadowOf(driver.activity).callOnActivityResult(16, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        assertEquals("mygame_channel", driver.stored("telegram"));
+        assertEquals("old", driver.stored("instagram"));
+    }
+
+    @Test
+    public void theEditorsLevelPickAndEnergySwitchAreStoredByTheLevelScreen() throws Exception {
+        edit(GameLevelActivity.class);
+        String levels = "[{\"id\":7,\"qtype\":2,\"atype\":1,\"qimage\":\"\",\"answer\":\"شیراز\"}]";
+        shadowOf(driver.activity).callOnActivityResult(5334, Activity.RESULT_OK, new Intent().putExtra("data", "").putExtra("levelsOffline", levels));
+        assertEquals("شیراز", new org.json.JSONArray(driver.stored("levels")).getJSONObject(0).getString("answer"));
+        shadowOf(driver.activity).callOnActivityResult(6454, Activity.RESULT_OK, new Intent().putExtra("data", "0"));
+        assertEquals("false", driver.stored("eneryBeActive"));
     }
 }
