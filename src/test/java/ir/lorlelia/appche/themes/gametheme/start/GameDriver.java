@@ -3,10 +3,13 @@ package ir.lorlelia.appche.themes.gametheme.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,16 @@ import ir.lorlelia.appche.themes.gametheme.core.utils.ScreenController;
  */
 public class GameDriver {
     public static final int FRAME_MS = 16;
+
+    /** The certificate the installed copy is signed with, as on a device: a self-signed RSA key of our own. */
+    static final String SIGNER =
+            "MIIB+jCCAWOgAwIBAgIUOOft4OGasw2K7QpJp2tLIIwL15YwDQYJKoZIhvcNAQELBQAwDzENMAsGA1UEAwwEdGVzdDAeFw0yNjEy" +
+            "MTIwNjMxNTFaFw0zNjEyMDkwNjMxNTFaMA8xDTALBgNVBAMMBHRlc3QwgZ8wDQYJKoZIhvcNAQEBBQADgY0AMIGJAoGBANDkzeY3" +
+            "CMyEhgCxi9McEHF8XgNq1K3PeWUFxa+A8qUkwLcV4nDua32UeBg2xUfENsH/yezbFrxGzJWRMhZiunO9QiY5UlelTYJQdsptI6EZ" +
+            "Z5tl0DPidskOCSK8/5hdEZ/EOOe1S0nBgxCePIJxLbzixznImYkx8f/4GqmfXd6HAgMBAAGjUzBRMB0GA1UdDgQWBBTz6WCik8br" +
+            "PYz7RvUvHgqT9EYdXzAfBgNVHSMEGDAWgBTz6WCik8brPYz7RvUvHgqT9EYdXzAPBgNVHRMBAf8EBTADAQH/MA0GCSqGSIb3DQEB" +
+            "CwUAA4GBAIXZwaHZPLITAry8OZVPrJK1gKx9wxAXXaXThpJO/NvjJxKvVOSVjvm/PQUhNF62s8I8tqA7VH/Yx4WOdTsyJaUtZ41c" +
+            "gS1glM/lnAcBTDz+OWu0cEUl4cF/3QL0OqDsbtpNSyQ993H3hruHFZW/RFWH0TAEE5AAPl7Oe6TDUtTm";
 
     public final TotalBaseActivity activity;
     private Bitmap frame;
@@ -67,6 +80,9 @@ public class GameDriver {
     }
 
     public static GameDriver start(String mode) {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.signatures = new Signature[]{new Signature(Base64.decode(SIGNER, Base64.DEFAULT))};
         return start(GameSplashActivity.class, intentFor(GameSplashActivity.class, mode));
     }
 

@@ -80,7 +80,7 @@ public class EditJobsTest extends JobTest {
         throw new AssertionError("No marker opens " + action);
     }
 
-    static <V extends View> V find(View view, Class<V> type, String text) {
+    public static <V extends View> V find(View view, Class<V> type, String text) {
         if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().equals(text))) {
             return type.cast(view);
         }

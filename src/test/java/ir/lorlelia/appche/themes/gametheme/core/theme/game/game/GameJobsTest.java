@@ -173,4 +173,13 @@ public class GameJobsTest extends JobTest {
         driver.waitMs(2000);
         assertTrue(driver.activity.activeMode != TotalBaseActivity.GAMEVIEW);
     }
+
+    @Test
+    public void theVideoAdRewards15CoinsAndTheBannerShows() {
+        playLevel2();
+        assertEquals(android.view.View.VISIBLE, driver.find(ir.tapsell.sdk.bannerads.TapsellBannerView.class).getVisibility());
+        driver.tap(165, 42);
+        driver.waitMs(500);
+        assertEquals("335", driver.stored("coins"));
+    }
 }
