@@ -8,11 +8,10 @@ import java.util.Map;
  * The market holds no price list here, so no sku has details.
  */
 public class Inventory {
-    private final Map<String, SkuDetails> skuMap = new HashMap<>();
     private final Map<String, Purchase> purchaseMap = new HashMap<>();
 
     public SkuDetails getSkuDetails(String sku) {
-        return skuMap.get(sku);
+        return null;
     }
 
     public Purchase getPurchase(String sku) {

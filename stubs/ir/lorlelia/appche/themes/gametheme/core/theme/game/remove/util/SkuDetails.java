@@ -2,11 +2,7 @@
 package ir.lorlelia.appche.themes.gametheme.core.theme.game.remove.util;
 
 public class SkuDetails {
-    private final String price;
-
-    public SkuDetails(String price) {
-        this.price = price;
-    }
+    private String price;
 
     public String getPrice() {
         return price;
