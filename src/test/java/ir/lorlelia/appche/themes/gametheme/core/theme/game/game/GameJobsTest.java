@@ -3,6 +3,7 @@ package ir.lorlelia.appche.themes.gametheme.core.theme.game.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -129,7 +130,7 @@ public class GameJobsTest extends JobTest {
         tap(HELP4);
         driver.waitMs(2000);
         assertEquals("305", driver.stored("coins"));
-        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(driver.activity).getNextStartedActivity();
+        android.content.Intent chooser = shadowOf(driver.activity).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
     }
 
@@ -181,5 +182,18 @@ public class GameJobsTest extends JobTest {
         driver.tap(165, 42);
         driver.waitMs(500);
         assertEquals("335", driver.stored("coins"));
+    }
+
+    /** The in-house banner shows on a fifth of the entries at random; its tap runs openAppche. */
+    @Test
+    public void theInHouseBannerOpensTheEditorAppInTheInstalledMarket() {
+        playLevel2();
+        android.content.pm.PackageInfo bazaar = new android.content.pm.PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        shadowOf(driver.activity.getPackageManager()).installPackage(bazaar);
+        game().openAppche();
+        android.content.Intent market = shadowOf(driver.activity).getNextStartedActivity();
+        assertEquals("com.farsitel.bazaar", market.getPackage());
+        assertEquals("bazaar://details?id=ir.lorlelia.appche", market.getDataString());
     }
 }
