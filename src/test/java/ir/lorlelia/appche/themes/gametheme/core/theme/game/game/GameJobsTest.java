@@ -2,6 +2,7 @@ package ir.lorlelia.appche.themes.gametheme.core.theme.game.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,13 +126,20 @@ public class GameJobsTest extends JobTest {
     }
 
     @Test
-    public void help4SharesAShotOfTheLevelFor15Coins() {
+    public void help4SharesAShotOfTheLevelFor15Coins() throws Exception {
         playLevel2();
         tap(HELP4);
         driver.waitMs(2000);
         assertEquals("305", driver.stored("coins"));
         android.content.Intent chooser = shadowOf(driver.activity).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        android.net.Uri shot = share.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals(driver.activity.getPackageName() + ".provider", shot.getAuthority());
+        assertEquals("image/png", driver.activity.getContentResolver().getType(shot));
+        try (java.io.InputStream in = driver.activity.getContentResolver().openInputStream(shot)) {
+            assertNotNull(android.graphics.BitmapFactory.decodeStream(in));
+        }
     }
 
     @Test
