@@ -80,14 +80,15 @@ public class GameDriver {
     }
 
     public static GameDriver start(String mode) {
-        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        installed.signatures = new Signature[]{new Signature(Base64.decode(SIGNER, Base64.DEFAULT))};
         return start(GameSplashActivity.class, intentFor(GameSplashActivity.class, mode));
     }
 
     public static <T extends TotalBaseActivity> GameDriver start(Class<T> activityClass, Intent intent) {
         giveMediaInfo();
+        // The host's part too: the installed copy is signed, as every installed APK is.
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.signatures = new Signature[]{new Signature(Base64.decode(SIGNER, Base64.DEFAULT))};
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         GameDriver driver = new GameDriver(controller.get());
         driver.waitMs(FRAME_MS);
