@@ -198,7 +198,7 @@ public class GameDriver {
      */
     public View topView() {
         ViewGroup root = activity.getViewRoot();
-        return root.getChildCount() == 0 ? null : root.getChildAt(root.getChildCount() - 1);
+        return root == null || root.getChildCount() == 0 ? null : root.getChildAt(root.getChildCount() - 1);
     }
 
     /**
@@ -214,7 +214,13 @@ public class GameDriver {
         return null;
     }
 
+    /**
+     * The stored value; null before the screens' store is opened (RELEASE, behind its checks).
+     */
     public String stored(String key) {
+        if (activity.dataRegister == null) {
+            return null;
+        }
         return activity.appMode == TotalBaseActivity.RELEASE
                 ? activity.dataReleaseRegister.giveItToMe(key) : activity.dataRegister.giveItToMe(key);
     }
