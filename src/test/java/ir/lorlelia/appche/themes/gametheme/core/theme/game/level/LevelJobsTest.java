@@ -67,4 +67,26 @@ public class LevelJobsTest extends JobTest {
         driver.activity.handleEnergy();
         assertEquals("5", driver.stored("energy"));
     }
+
+    @Test
+    public void theLevelListsCoinsOpenTheShop() {
+        levels();
+        driver.tap(60, 50);
+        driver.waitMs(500);
+        assertEquals(TotalBaseActivity.SHOPPINGVIEW, driver.activity.activeMode);
+    }
+
+    @Test
+    public void theLevelListsEnergyOpensItsOverlayAndBackLeadsToTheMenu() {
+        levels();
+        driver.tap(195, 58);
+        driver.waitMs(500);
+        assertEquals(TotalBaseActivity.ENERGYVIEW, driver.activity.activeMode);
+        driver.back();
+        driver.waitMs(500);
+        assertEquals(TotalBaseActivity.LEVELVIEW, driver.activity.activeMode);
+        driver.tap(90, 1220);
+        driver.waitMs(2000);
+        assertEquals(TotalBaseActivity.MENUVIEW, driver.activity.activeMode);
+    }
 }
