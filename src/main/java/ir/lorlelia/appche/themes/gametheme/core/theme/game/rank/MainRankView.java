@@ -324,7 +324,17 @@ public class MainRankView {
         });
     }
 
-    private final BuyFaceListener buyFaceListener = new BuyFaceListener() {
+    /**
+     * The answer of a request that returns the new game status: errors are shown, a new status
+     * replaces the old one and then the view that asked is told.
+     */
+    private class StatusListener implements BuyFaceListener, FollowRequestListener, UnfollowRequestListener {
+        private final Runnable done;
+
+        StatusListener(Runnable done) {
+            this.done = done;
+        }
+
         @Override
         public void onError(ErrorObject errorObject) {
             showError(errorObject);
@@ -337,10 +347,17 @@ public class MainRankView {
 
         @Override
         public void onSuccess(GameStatus gameStatus) {
-            close(customFaceDialogRankView);
             setGameStatus(gameStatus);
+            done.run();
         }
-    };
+    }
+
+    private final StatusListener buyFaceListener = new StatusListener(new Runnable() {
+        @Override
+        public void run() {
+            close(customFaceDialogRankView);
+        }
+    });
 
     /**
      * A face below 1000 diamonds is bought with diamonds. A dearer one is bought in the market
@@ -398,43 +415,21 @@ public class MainRankView {
     }
 
     public void followRequest(String userDbId) {
-        new RankApiMethods(mainActivity).FollowRequest(userDbId, new FollowRequestListener() {
+        new RankApiMethods(mainActivity).FollowRequest(userDbId, new StatusListener(new Runnable() {
             @Override
-            public void onError(ErrorObject errorObject) {
-                showError(errorObject);
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                showException(exception);
-            }
-
-            @Override
-            public void onSuccess(GameStatus gameStatus) {
-                setGameStatus(gameStatus);
+            public void run() {
                 profileDialogRankView.followDone();
             }
-        });
+        }));
     }
 
     public void unfollowRequest(String userDbId) {
-        new RankApiMethods(mainActivity).UnfollowRequest(userDbId, new UnfollowRequestListener() {
+        new RankApiMethods(mainActivity).UnfollowRequest(userDbId, new StatusListener(new Runnable() {
             @Override
-            public void onError(ErrorObject errorObject) {
-                showError(errorObject);
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                showException(exception);
-            }
-
-            @Override
-            public void onSuccess(GameStatus gameStatus) {
-                setGameStatus(gameStatus);
+            public void run() {
                 profileDialogRankView.unfollowDone();
             }
-        });
+        }));
     }
 
     /**
