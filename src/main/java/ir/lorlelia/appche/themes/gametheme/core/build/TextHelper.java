@@ -44,20 +44,20 @@ public class TextHelper {
             "Sun",
             "Mon",
             "Tue",
+            "Wed",
             "Thu",
             "Fri",
-            "Sat",
-            "Sun"
+            "Sat"
     };
     public class WeekdayHolder {
         public String[] weekdays = {
                 "Sun",
                 "Mon",
                 "Tue",
+                "Wed",
                 "Thu",
                 "Fri",
-                "Sat",
-                "Sun"
+                "Sat"
         };
     }
     /**
