@@ -100,8 +100,10 @@ public class DataReleaseRegister extends SQLiteOpenHelper {
 
 		if (value == null) {
 			String defaultString = GameReleaseInitializer.getDefault(context, key);
-			// Unlike DataRegister, the default is inserted even when null, so the encoding step
-			// and bind see a null value.
+			// A key with no default is neither inserted nor decoded.
+			if (defaultString == null) {
+				return null;
+			}
 			simpleQuery(db, key, defaultString);       //save string to db
 			value = defaultString;
 		}
