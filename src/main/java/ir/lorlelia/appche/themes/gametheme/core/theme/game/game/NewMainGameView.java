@@ -622,10 +622,15 @@ public class NewMainGameView extends View {
 
         // This repeats the size check on its own. An out-of-range level always lands in LOADING,
         // even when hasOnline is false, and that overwrites the message set just above. In that
-        // case no paints or light values are created, so drawing code must not rely on them.
+        // case only the error text paint is created, and no other paints or light values exist.
         if (level >= levelObjects.size()) {
             emptyText = "دریافت اطلاعات مرحله ...";
             loadMode = LoadMode.LOADING;
+            errortextPaintFillTotal = new Paint();
+            errortextPaintFillTotal.setTypeface(LoadFonts.farNarm);
+            errortextPaintFillTotal.setColor(Color.parseColor("#8c7402"));
+            errortextPaintFillTotal.setTextSize((int) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 25));
+            errortextPaintFillTotal.setStyle(Paint.Style.FILL);
         } else {
 
             // The paints are built only for a level that exists. The hue paints copy this base
