@@ -833,6 +833,9 @@ public class MainIntroView extends View {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (fadeDelta < 0 || mainActivity.isFinishing()) {
+                return;
+            }
             mainActivity.stopIntro();
             // Runs on the UI thread after the wait. The intro is stopped before the rank view is
             // shown. A top list is passed only on the new-user path, and is null otherwise.
