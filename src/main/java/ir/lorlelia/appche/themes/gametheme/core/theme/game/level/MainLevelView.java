@@ -1078,7 +1078,7 @@ public class MainLevelView extends View {
             clickedIndex = index * 16 + (int) iY * 4 + (int) iX;
             // A position up to and including levelsPassed is accepted. With levelsPassed = 3,
             // positions 0 to 3 return their index and position 4 is logged as a locked click and
-            // returns -1.
+            // returns -1. A position past the last level returns -1 too.
             if (clickedIndex > levelsPassed) {
                 try {
                     JSONObject eventData = new JSONObject();
@@ -1088,6 +1088,9 @@ public class MainLevelView extends View {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                clickedIndex = -1;
+            }
+            if (clickedIndex >= levelObjects.size()) {
                 clickedIndex = -1;
             }
         }

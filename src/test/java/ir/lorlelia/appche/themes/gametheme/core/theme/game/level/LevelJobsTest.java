@@ -2,6 +2,7 @@ package ir.lorlelia.appche.themes.gametheme.core.theme.game.level;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
 
@@ -37,6 +38,18 @@ public class LevelJobsTest extends JobTest {
         driver.tap(LEVEL_COLUMN_X[1], LEVEL_ROW_Y);
         assertNotNull(driver.find(MainLoadingView.class));
         play(1);
+    }
+
+    @Test
+    public void withEveryLevelPassedTheEmptyCellAfterTheLastOpensNothing() {
+        menu();
+        driver.activity.dataRegister.storeItForMe("levels_passed", "3");
+        tap(MENU_QUESTIONS);
+        driver.waitMs(2000);
+        driver.tap(LEVEL_COLUMN_X[3], LEVEL_ROW_Y);
+        driver.waitMs(500);
+        assertEquals(TotalBaseActivity.LEVELVIEW, driver.activity.activeMode);
+        assertNull(driver.find(MainLoadingView.class));
     }
 
     @Test
