@@ -181,8 +181,8 @@ public class CardRankView extends View {
         StaticLayout mTextLayout = new StaticLayout(placeData.getDescription(), textPaint,
                 maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.25f, 0.0f, false);
 
-        // Stays null unless valType is "place" or "dimond" and val is non-zero.
-        String valText = null;
+        // Stays empty unless valType is "place" or "dimond" and val is non-zero.
+        String valText = "";
         if (placeData.getValType().equals("place")) {
             if (placeData.getVal() > 0) {
                 valText = "( " + Math.abs(placeData.getVal()) + " خانه به جلو برو )";
@@ -390,7 +390,7 @@ public class CardRankView extends View {
                     // stays false.
                     if(cardTouchActive)
                     isCardTouchIndex = isCardTouchIndex(x, y);
-                    isOnButton = isOnButton(x, y);
+                    isOnButton = isOnButton(x + headerShift, y);
                     postInvalidate();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -406,6 +406,11 @@ public class CardRankView extends View {
                         postInvalidate();
                         break;
                     }else {
+                        if (cardTouchActive) {
+                            isCardTouchIndex = -1;
+                            moveStepsGap = 0;
+                            isButtonShow = false;
+                        }
                         // isOnButton comes from the down position only. The button closes the view
                         // only once it has been shown.
                         if(isButtonShow&&isOnButton){
