@@ -334,7 +334,7 @@ public class ChangeNameDialogRankView extends View {
                     // through to the last branch, which clears both flags.
                     if (isOnDymondCloseButton && isOnDymondCloseButton(x,y)) {
                         mainActivity.onBackPressed();
-                    } else if (isOnConfirmButton && isOnConfirmButton(x,y)) {
+                    } else if (settingMode == BASE && isOnConfirmButton && isOnConfirmButton(x,y)) {
                         try {
                             JSONObject eventData = new JSONObject();
                             eventData.put("name",nameUserField.getText().toString());
