@@ -113,7 +113,7 @@ public class CustomFaceListView extends View {
 		
 		// This is the scrollable content height at two items per row. For example, 4 items give
 		// baseScrollY + 2 * (tile height + baseScrollGapHeight).
-		totalHeight = baseScrollY + facesList.size()/2.0f * (cutomBg.getHeight()+baseScrollGapHeight);
+		totalHeight = baseScrollY + (facesList.size() + 1) / 2 * (cutomBg.getHeight()+baseScrollGapHeight);
 		// There is one slot per face. Slots are filled by onDraw, not here.
 		itemPositions = new Rect[facesList.size()];
 	}
