@@ -40,7 +40,7 @@ public class InfoRankView extends View {
 	 * The three values of infoMode. Only equality is tested, so they just have to differ.
 	 */
 	static int LOADING =0, RETRY = 1, IMAGE = 2;
-	int infoMode = LOADING;
+	volatile int infoMode = LOADING;
 
 	private Bitmap hover, couninueBut, loadingWheel, retryIcon, titleLine;
 	private Paint bitmapPaint, loadingPaint;
@@ -51,7 +51,7 @@ public class InfoRankView extends View {
 	boolean isTouchActive = true;
 	boolean isOnButton = false;
 	private boolean isOnRetry = false;
-	private Bitmap infoBitmap;
+	private volatile Bitmap infoBitmap;
 
 	private int buttonX;
 	private float buttonY;
@@ -149,15 +149,15 @@ public class InfoRankView extends View {
 
 	/**
 	 * Runs on a worker thread and writes infoBitmap and infoMode there. onDraw reads them on the
-	 * UI thread without synchronisation. The per-frame invalidate picks up the change on a later
+	 * UI thread through volatile fields. The per-frame invalidate picks up the change on a later
 	 * frame.
 	 */
 	class ServerConnectAsync extends AsyncTask<String, Integer, String> {
 
 	    protected String doInBackground(String... vars) {
 	    	
-	    	infoBitmap = getBitmapFromURL(placeData.getImageUrl());
-	    	if (infoBitmap != null) {
+	    	Bitmap loadedBitmap = getBitmapFromURL(placeData.getImageUrl());
+	    	if (loadedBitmap != null) {
 	    		try {
 					JSONObject eventData = new JSONObject();
 					new UserDataStore(mainActivity).storeEvent(new AppEvent(mainActivity, "InfoRankView", "successLoad",
@@ -168,13 +168,13 @@ public class InfoRankView extends View {
 				// Scale before switching to IMAGE. onDraw must never see IMAGE while infoBitmap is
 				// null or still unscaled.
 				infoBitmap = Bitmap.createScaledBitmap(
-						infoBitmap,
+						loadedBitmap,
 						(int) ScreenController.getPanelHeightInRelation(
 								mainActivity.panelHeight,
-								infoBitmap.getWidth() * 919 / 1280),
+								loadedBitmap.getWidth() * 919 / 1280),
 						(int) ScreenController.getPanelHeightInRelation(
 								mainActivity.panelHeight,
-								infoBitmap.getHeight() * 919 / 1280), true);
+								loadedBitmap.getHeight() * 919 / 1280), true);
 				infoMode = IMAGE;
 	    	}
 	    	else {
