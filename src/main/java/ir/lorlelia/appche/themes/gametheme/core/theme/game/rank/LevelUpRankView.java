@@ -280,12 +280,16 @@ public class LevelUpRankView extends View {
 		myRect2.bottom = (int) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 497);
 		canvas.drawRect(myRect2, progressValPaint);
 
-		// Each frame adds 0.2, so one percent point takes 5 frames. The comparison truncates to
+		// Each frame moves the bar 0.2 toward the new percent, so one percent point takes 5 frames. The comparison truncates to
 		// int, so the bar stops on the first frame whose whole part equals the new percent.
-		if ((int) brainPercent != placeData.getNewBrainPercent())
+		if ((int) brainPercent < placeData.getNewBrainPercent())
 			brainPercent += .2;
-		if ((int) warPercent != placeData.getNewWarPercent())
+		else if ((int) brainPercent > placeData.getNewBrainPercent())
+			brainPercent -= .2;
+		if ((int) warPercent < placeData.getNewWarPercent())
 			warPercent += .2;
+		else if ((int) warPercent > placeData.getNewWarPercent())
+			warPercent -= .2;
 
 		// The masks are drawn after the green fill rectangles so that they frame them.
 		canvas.drawBitmap(progressMask, (mainActivity.panelWidth / 2) + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, -107), ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 483), bitmapPaint);
