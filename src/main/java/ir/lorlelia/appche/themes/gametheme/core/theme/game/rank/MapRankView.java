@@ -380,6 +380,7 @@ public class MapRankView extends View {
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -854,7 +855,7 @@ public class MapRankView extends View {
                     if (pinMarkerIndex >= markerXs.length) {
                         pinMarkerIndex = markerXs.length - 1;
                     }
-                    ArrayList<GameUserObject> gameUserObjectsList = gameUserObjectsHmap.get(pinMarkerIndex);
+                    ArrayList<GameUserObject> gameUserObjectsList = gameUserObjects;
                     int currentPinIndex = gameUserObjectsList.indexOf(gameUserObject);
                     // markers on the last place are drawn a bit more transparent
                     int lastPointAlpha = 0;
