@@ -592,14 +592,14 @@ public class ProfileDialogRankView extends View {
                         // this view directly.
                         mainActivity.onBackPressed();
                         invalidate();
-                    } else if (isOnFollowButton && isOnFollowButton(touchX, touchY) && !isMe) {
+                    } else if (isOnFollowButton && isOnFollowButton(touchX, touchY) && !isMe && !showLoading) {
                         if (imFollow) {
                             mainRankView.unfollowRequest(gameUserObject.getUserDbID());
                         } else {
                             mainRankView.followRequest(gameUserObject.getUserDbID());
                         }
                         invalidate();
-                    } else if (isOnChangeNameButton && isOnChangeNameButton(touchX, touchY) && isMe) {
+                    } else if (isOnChangeNameButton && isOnChangeNameButton(touchX, touchY) && isMe && !showLoading) {
                         // A new change-name view is created for every tap and added to the
                         // activity's root. Its layout params are filled in after addView, because
                         // they exist only once the view has been added. It is sized to the full
