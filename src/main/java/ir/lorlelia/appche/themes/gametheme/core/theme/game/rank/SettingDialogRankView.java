@@ -533,11 +533,11 @@ public class SettingDialogRankView extends View {
         //------------------------------------------------------------------------------------social done
         if (settingMode == SOCIAL_DONE) {
             String rankDialogText = "";
-            if (isOnInstagramClicked) {
+            if ("instagram".equals(socialDone)) {
                 rankDialogText = LoadFonts.replaceAraJozChars("\u0627\u0644\u0645\u0627\u0633 \u0639\u0636\u0648\u06cc\u062a \u062f\u0631 \u0627\u06cc\u0646\u0633\u062a\u0627\u06af\u0631\u0627\u0645 \u062f\u0631\u06cc\u0627\u0641\u062a \u0634\u062f.");
                 GetDeviceCode.storeInstagramFollow(mainActivity);
             }
-            if (isOnTelegramClicked) {
+            if ("telegram".equals(socialDone)) {
                 rankDialogText = LoadFonts.replaceAraJozChars("\u0627\u0644\u0645\u0627\u0633 \u0639\u0636\u0648\u06cc\u062a \u062f\u0631 \u062a\u0644\u06af\u0631\u0627\u0645 \u062f\u0631\u06cc\u0627\u0641\u062a \u0634\u062f.");
                 GetDeviceCode.storeTelegramFollow(mainActivity);
             }
@@ -1182,6 +1182,7 @@ public class SettingDialogRankView extends View {
     }
 
     String mainEmailValue;
+    String socialDone;
 
     public void onResume() {
 
@@ -1196,11 +1197,14 @@ public class SettingDialogRankView extends View {
             }
             showLoadingEmailMode();
             final String social = isOnInstagramClicked ? "instagram" : "telegram";
+            isOnInstagramClicked = false;
+            isOnTelegramClicked = false;
             showLoadingConfirmMode("\u0628\u0631\u0631\u0633\u06cc \u0639\u0636\u0648\u06cc\u062a \u0634\u0645\u0627 ...");
             if (appInstalled(RankApiMethods.wisdomLandPackage) && GetDeviceCode.getUserDbId(mainActivity) != null) {
                 rankApiMethods.SocialSubmit(social, new SocialSubmitListener() {
                     @Override
                     public void onSuccess(int dimonds) {
+                        socialDone = social;
                         settingMode = SOCIAL_DONE;
                         try {
                             JSONObject jso = new JSONObject();
