@@ -524,7 +524,7 @@ public class TopListRankView extends View {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
                         invalidate();
-                    } else if (isOnRetryIconButton && isOnRetryIconButton(x, y)){
+                    } else if (isOnRetryIconButton && isOnRetryIconButton(x, y) && listMode == errorMode){
                         // Logging the retry event is wrapped separately, so a failure while
                         // building or storing it never stops the retry below.
                         try {
