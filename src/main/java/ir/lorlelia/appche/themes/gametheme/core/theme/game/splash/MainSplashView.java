@@ -308,6 +308,12 @@ public class MainSplashView extends View {
                 Toast.makeText(mainActivity, "نسخه نامعتبر است", Toast.LENGTH_LONG).show();
             }
         }
+
+        // With the intro skipped, this package still needs the end of phase 3 to start its video.
+        if (isWisdom && lorleliaLogoMode == 0) {
+            lorleliaLogoMode = 3;
+            endFade = -200;
+        }
     }
 
     /**
