@@ -124,6 +124,7 @@ public class TotalBaseActivity extends Activity {
     private MediaPlayer keyBan;
     MediaPlayer keyWrong;
     MediaPlayer counter;
+    private boolean counterPaused;
     MediaPlayer oceanSound;
     MediaPlayer dialogSound;
     MediaPlayer profileSound;
@@ -567,6 +568,8 @@ public class TotalBaseActivity extends Activity {
 
     public void startMpKeyCorrect() {
         if (isSoundActive) {
+            if (keyCorrect != null)
+                keyCorrect.release();
             keyCorrect = MediaPlayer.create(this, R.raw.correct);
             float maxVolume = 50;
             float minVolume = 2 * maxVolume / 3;
@@ -586,6 +589,8 @@ public class TotalBaseActivity extends Activity {
 
     public void startMpKeyBlock() {
         if (isSoundActive) {
+            if (keyBan != null)
+                keyBan.release();
             keyBan = MediaPlayer.create(this, R.raw.keyban);
             keyBan.start();
         }
@@ -593,6 +598,8 @@ public class TotalBaseActivity extends Activity {
 
     public void startMpKeyWrong() {
         if (isSoundActive) {
+            if (keyWrong != null)
+                keyWrong.release();
             keyWrong = MediaPlayer.create(this, R.raw.wrong);
 
             float maxVolume = 50;
@@ -797,8 +804,11 @@ public class TotalBaseActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Music is released on pause, and resumeMusic creates it again. The intro video keeps its
-        // position so it can continue on resume.
+        // position so it can continue on resume. A playing counter beep is paused and continues on resume.
         stopAll();
+        counterPaused = counter != null && counter.isPlaying();
+        if (counterPaused)
+            counter.pause();
         if (activeMode == INTROVIEW){
             if (mainIntroView.getVideoView().getVisibility() == View.VISIBLE){
                 stopPosition = mainIntroView.getVideoView().getCurrentPosition();
@@ -810,6 +820,8 @@ public class TotalBaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (counterPaused && counter != null)
+            counter.start();
         try {
             // Energy is topped up for time spent away before anything else resumes. A parse
             // failure here is caught below and also skips resuming music.
@@ -958,7 +970,11 @@ public class TotalBaseActivity extends Activity {
             intent.setPackage("ir.mservices.market");
         }
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showShopView() {

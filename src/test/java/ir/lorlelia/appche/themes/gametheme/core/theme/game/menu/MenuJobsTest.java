@@ -65,6 +65,15 @@ public class MenuJobsTest extends JobTest {
     }
 
     @Test
+    public void rateWithoutTheMarketInstalledStaysOnTheMenu() {
+        menu();
+        shadowOf(driver.activity.getApplication()).checkActivities(true);
+        tap(MENU_RATE);
+        driver.waitMs(500);
+        assertEquals(TotalBaseActivity.MENUVIEW, driver.activity.activeMode);
+    }
+
+    @Test
     public void backOnTheMenuEndsTheGame() {
         menu();
         driver.back();
