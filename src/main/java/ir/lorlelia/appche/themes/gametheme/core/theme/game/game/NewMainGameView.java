@@ -3159,14 +3159,22 @@ public class NewMainGameView extends View {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("bazaar://details?id=ir.lorlelia.appche"));
         intent.setPackage("com.farsitel.bazaar");
-        mainActivity.startActivity(intent);
+        try {
+            mainActivity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void openAppcheMyket() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("myket://details?id=ir.lorlelia.appche"));
         intent.setPackage("ir.mservices.market");
-        mainActivity.startActivity(intent);
+        try {
+            mainActivity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -256,7 +256,11 @@ public class DimondsDialogRankView extends View {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=sample_author"));
 					intent.setPackage("com.farsitel.bazaar");
-					mainActivity.startActivity(intent);
+					try {
+						mainActivity.startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					invalidate();
 				}

@@ -736,7 +736,11 @@ public class SettingDialogRankView extends View {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=YOUR_DEVELOPER_ID"));
                                 intent.setPackage("com.farsitel.bazaar");
-                                mainActivity.startActivity(intent);
+                                try {
+                                    mainActivity.startActivity(intent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 invalidate();
                                 break;
                             } else if (isOnTelegramButton && isOnTelegramButton(x, y)) {

@@ -237,13 +237,15 @@ public class WisdomLandInstallRankView extends View {
 						}
 
 						// The store link is built from RankApiMethods.wisdomLandPackage and bound
-						// to the com.farsitel.bazaar package; startActivity throws
-						// ActivityNotFoundException if that app is missing, and nothing here
-						// catches it.
+						// to the com.farsitel.bazaar package; if that app is missing, nothing opens.
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setData(Uri.parse("bazaar://details?id="+ RankApiMethods.wisdomLandPackage));
 						intent.setPackage("com.farsitel.bazaar");
-						mainActivity.startActivity(intent);
+						try {
+							mainActivity.startActivity(intent);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						invalidate();
 					}else{
 						isOnDymondCloseButton = false;
