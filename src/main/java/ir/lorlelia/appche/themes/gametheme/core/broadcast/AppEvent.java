@@ -89,31 +89,30 @@ public class AppEvent {
 	 * "ABCDE" gives "AB". The result here is "AB_<model>_<release>".
 	 */
 	public static String getDeviceId(Context context) {
-		String length2 = Build.SERIAL;
-		int size2 = length2.length();
-		int half = size2/2;
-		String firstSerial2 = length2.substring(0, half);
-		return firstSerial2+"_"+Build.MODEL+"_"+Build.VERSION.RELEASE;
+		String serial = Build.SERIAL;
+		int serialLength = serial.length();
+		int half = serialLength/2;
+		String firstSerial = serial.substring(0, half);
+		return firstSerial+"_"+Build.MODEL+"_"+Build.VERSION.RELEASE;
 	}
 	/**
 	 * Returns only the first half of Build.SERIAL, the same prefix that getDeviceId starts with.
 	 */
 	public static String getDeviceCode(Context context) {
-		String length2 = Build.SERIAL;
-		int size2 = length2.length();
-		int half = size2/2;
-		String firstSerial2 = length2.substring(0, half);
-		return firstSerial2;
+		String serial = Build.SERIAL;
+		int serialLength = serial.length();
+		int half = serialLength/2;
+		return serial.substring(0, half);
 	}
 	/**
 	 * Same prefix as getDeviceCode followed by "_" and the model, without the OS release.
 	 */
 	public static String getDeviceIdUser(Context context) {
-		String length2 = Build.SERIAL;
-		int size2 = length2.length();
-		int half = size2/2;
-		String firstSerial2 = length2.substring(0, half);
-		return firstSerial2+"_"+Build.MODEL;
+		String serial = Build.SERIAL;
+		int serialLength = serial.length();
+		int half = serialLength/2;
+		String firstSerial = serial.substring(0, half);
+		return firstSerial+"_"+Build.MODEL;
 	}
 
 	/**
