@@ -855,8 +855,7 @@ public class MapRankView extends View {
                     if (pinMarkerIndex >= markerXs.length) {
                         pinMarkerIndex = markerXs.length - 1;
                     }
-                    ArrayList<GameUserObject> gameUserObjectsList = gameUserObjects;
-                    int currentPinIndex = gameUserObjectsList.indexOf(gameUserObject);
+                    int currentPinIndex = gameUserObjects.indexOf(gameUserObject);
                     // markers on the last place are drawn a bit more transparent
                     int lastPointAlpha = 0;
                     if (gameUserObject.getPlaceNumber() == markerXs.length) {
