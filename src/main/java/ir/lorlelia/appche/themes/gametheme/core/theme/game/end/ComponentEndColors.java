@@ -154,7 +154,7 @@ public class ComponentEndColors extends Activity {
         // The width covers every swatch plus a gap after each one and a leading gap, so that all
         // of them can be scrolled into view. For example, 18 hues with a 100-pixel bitmap and a
         // 10-pixel gap give 18 × 110 + 10 = 1990.
-        mainSettingView.getLayoutParams().width = (int) (mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap());
+        mainSettingView.getLayoutParams().width = mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap();
         mainSettingView.getLayoutParams().height = scrollView.getLayoutParams().height;
         mainSettingView.setX(0);
         mainSettingView.setY(0);
@@ -208,7 +208,7 @@ public class ComponentEndColors extends Activity {
         levelItemScrollBase.setX(0);
         levelItemScrollBase.setY(0);
         levelItemScrollBase.addView(mainlevelItemColors);
-        mainlevelItemColors.getLayoutParams().width = (int) (mainlevelItemColors.getHues().length * (mainlevelItemColors.getBg2Bitmap().getWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap());
+        mainlevelItemColors.getLayoutParams().width = mainlevelItemColors.getHues().length * (mainlevelItemColors.getBg2Bitmap().getWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap();
         mainlevelItemColors.getLayoutParams().height = levelItemScrollView.getLayoutParams().height;
         mainlevelItemColors.setX(0);
         mainlevelItemColors.setY(0);

@@ -930,7 +930,7 @@ boolean isOnWisdomButton=false;
                     canvas.drawBitmap(dimondReward, rotator, animBitmapPaint);
                 }
                 if(165<rewardAnimTimer && rewardAnimTimer<693){
-                    long diffTime=(long)(rewardAnimTimer-165);
+                    long diffTime=rewardAnimTimer-165;
                     if(diffTime<264){
                         int alphaTime=(int)(((float)diffTime/264)*254);
                         numBitmapPaint.setAlpha(alphaTime);

@@ -155,7 +155,7 @@ public class ComponentGameColors extends Activity {
         scrollBase.addView(mainSettingView);
         // This width makes the content wider than the dialog so the HorizontalScrollView can
         // scroll.
-        mainSettingView.getLayoutParams().width = (int)((mainSettingView.getHues().length*(mainSettingView.getBg2Bitmap().getWidth()+mainSettingView.getGap()))+mainSettingView.getGap());
+        mainSettingView.getLayoutParams().width = (mainSettingView.getHues().length*(mainSettingView.getBg2Bitmap().getWidth()+mainSettingView.getGap()))+mainSettingView.getGap();
         mainSettingView.getLayoutParams().height = scrollView.getLayoutParams().height;
         mainSettingView.setX(0);
         mainSettingView.setY(0);
@@ -214,7 +214,7 @@ public class ComponentGameColors extends Activity {
         levelItemScrollBase.setY(0);
 
         levelItemScrollBase.addView(mainlevelItemColors);
-        mainlevelItemColors.getLayoutParams().width = (int)((mainlevelItemColors.getHues().length*(mainlevelItemColors.getBg2Bitmap().getWidth()+mainlevelItemColors.getGap()))+mainlevelItemColors.getGap());
+        mainlevelItemColors.getLayoutParams().width = (mainlevelItemColors.getHues().length*(mainlevelItemColors.getBg2Bitmap().getWidth()+mainlevelItemColors.getGap()))+mainlevelItemColors.getGap();
         mainlevelItemColors.getLayoutParams().height = levelItemScrollView.getLayoutParams().height;
         mainlevelItemColors.setX(0);
         mainlevelItemColors.setY(0);

@@ -279,11 +279,11 @@ public class MainChoiceView extends View {
                 transformBubble.setTranslate(plusxPdf, plusyPdf);
                 // Bubble scale grows linearly from 1.0 at timer 0 to 3.1 at timer 400; at timer
                 // 200 it is (100 + 0.5 * 210) / 100 = 2.05.
-                plus = ((100 + ((float)(rewardAnimTimer/ 400.0f) * 210.0f))) / 100.0f;
+                plus = ((100 + ((rewardAnimTimer/ 400.0f) * 210.0f))) / 100.0f;
 
                 // Alpha fades from 254 to 0 over the same 400 units, so at timer 200 it is 127 and
                 // the bubble vanishes as it reaches full size.
-                animBitmapPaint.setAlpha((int) ( 254 - (float)(rewardAnimTimer / 400f) * 254));
+                animBitmapPaint.setAlpha((int) ( 254 - (rewardAnimTimer / 400f) * 254));
 
                 // Scaling about the bitmap centre after the translate keeps the bubble centred on
                 // the button while it grows.

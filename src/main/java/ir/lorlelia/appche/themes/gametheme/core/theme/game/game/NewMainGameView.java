@@ -1028,17 +1028,17 @@ public class NewMainGameView extends View {
                 // The screen is rebuilt with a new view rather than updated in place. Fields are
                 // copied after construction so they override constructor defaults before init().
                 mainActivity.getViewRoot().removeAllViews();
-                ((TotalBaseActivity) mainActivity).mainGameView = new NewMainGameView(mainActivity, level, levelObjects);
-                ((TotalBaseActivity) mainActivity).mainGameView.appOnlineId = appOnlineId;
-                ((TotalBaseActivity) mainActivity).mainGameView.levelObjects = levelObjects;
-                ((TotalBaseActivity) mainActivity).mainGameView.allMenuItems = allMenuItems;
-                ((TotalBaseActivity) mainActivity).mainGameView.level = level;
-                ((TotalBaseActivity) mainActivity).mainGameView.currentLevelObject = currentLevelObject;
-                mainActivity.getViewRoot().addView(((TotalBaseActivity) mainActivity).mainGameView);
-                ((TotalBaseActivity) mainActivity).mainGameView.init();
+                mainActivity.mainGameView = new NewMainGameView(mainActivity, level, levelObjects);
+                mainActivity.mainGameView.appOnlineId = appOnlineId;
+                mainActivity.mainGameView.levelObjects = levelObjects;
+                mainActivity.mainGameView.allMenuItems = allMenuItems;
+                mainActivity.mainGameView.level = level;
+                mainActivity.mainGameView.currentLevelObject = currentLevelObject;
+                mainActivity.getViewRoot().addView(mainActivity.mainGameView);
+                mainActivity.mainGameView.init();
                 // Markers exist only in edit mode, so they are re-added only there.
                 if (mainActivity.appMode == TotalBaseActivity.EDIT)
-                    ((TotalBaseActivity) mainActivity).mainGameView.addMarkers();
+                    mainActivity.mainGameView.addMarkers();
             }
             if (requestCode == 6454) {
                 // "0" turns ads off and "1" turns them on. Other values change nothing.
@@ -3569,18 +3569,18 @@ public class NewMainGameView extends View {
                         // redrawn. The replacement gets the merged list, the online id and the
                         // menu JSON copied in before init() runs, so init can read them.
                         mainActivity.getViewRoot().removeAllViews();
-                        ((TotalBaseActivity) mainActivity).mainGameView = new NewMainGameView(mainActivity,level,levelObjects);
-                        ((TotalBaseActivity) mainActivity).mainGameView.appOnlineId = appOnlineId;
-                        ((TotalBaseActivity) mainActivity).mainGameView.levelObjects = levelObjects;
-                        ((TotalBaseActivity) mainActivity).mainGameView.allMenuItems = allMenuItems;
-                        ((TotalBaseActivity) mainActivity).mainGameView.level = level;
-                        ((TotalBaseActivity) mainActivity).mainGameView.currentLevelObject = levelObjects.get(level);
-                        mainActivity.getViewRoot().addView(((TotalBaseActivity) mainActivity).mainGameView);
-                        ((TotalBaseActivity) mainActivity).mainGameView.init();
+                        mainActivity.mainGameView = new NewMainGameView(mainActivity,level,levelObjects);
+                        mainActivity.mainGameView.appOnlineId = appOnlineId;
+                        mainActivity.mainGameView.levelObjects = levelObjects;
+                        mainActivity.mainGameView.allMenuItems = allMenuItems;
+                        mainActivity.mainGameView.level = level;
+                        mainActivity.mainGameView.currentLevelObject = levelObjects.get(level);
+                        mainActivity.getViewRoot().addView(mainActivity.mainGameView);
+                        mainActivity.mainGameView.init();
                         // Markers are added only in EDIT mode, and only after init() has run on
                         // the replacement view.
                         if (mainActivity.appMode == TotalBaseActivity.EDIT) {
-                            ((TotalBaseActivity) mainActivity).mainGameView.addMarkers();
+                            mainActivity.mainGameView.addMarkers();
                         }
                     }
                     if (status.equals("ERROR")) {

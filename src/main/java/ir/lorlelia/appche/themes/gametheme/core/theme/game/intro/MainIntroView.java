@@ -491,7 +491,7 @@ public class MainIntroView extends View {
             // Offsets like 96 and 44 are in design units, which getPanelHeightInRelation converts
             // to the current panel height. The dialog sits above centre and the button below it.
             float bgY = mainActivity.panelHeight / 2 - ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 96.0F);
-            canvas.drawBitmap(soundDialogDesc, (float) bgX, (float) bgY, bgBitmapPaint);
+            canvas.drawBitmap(soundDialogDesc, bgX, bgY, bgBitmapPaint);
 
             buttonX = mainActivity.panelWidth/2 - soundDialogButton.getWidth()/2;
             buttonY = mainActivity.panelHeight/2 + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 44.0F);

@@ -210,7 +210,7 @@ public class ComponentLevelColors extends Activity {
         scrollBase.addView(mainSettingView);
         // Strip width equals n swatches, each with a gap before it, plus one trailing gap. For 15
         // hues, 100px bitmaps and a 10px gap: 15*(100+10)+10 = 1660px.
-        mainSettingView.getLayoutParams().width = (int) (mainSettingView
+        mainSettingView.getLayoutParams().width = (mainSettingView
                 .getHues().length
                 * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView
                 .getGap()) + mainSettingView.getGap());
@@ -301,7 +301,7 @@ public class ComponentLevelColors extends Activity {
         levelItemScrollBase.setX(0);
         levelItemScrollBase.setY(0);
         levelItemScrollBase.addView(mainlevelItemColors);
-        mainlevelItemColors.getLayoutParams().width = (int) (mainlevelItemColors
+        mainlevelItemColors.getLayoutParams().width = (mainlevelItemColors
                 .getHues().length
                 * (mainlevelItemColors.getBg2Bitmap().getWidth() + mainlevelItemColors
                 .getGap()) + mainlevelItemColors.getGap());
@@ -389,7 +389,7 @@ public class ComponentLevelColors extends Activity {
         levelBackScrollBase.setX(0);
         levelBackScrollBase.setY(0);
         levelBackScrollBase.addView(mainlevelBackColors);
-        mainlevelBackColors.getLayoutParams().width = (int) (mainlevelBackColors
+        mainlevelBackColors.getLayoutParams().width = (mainlevelBackColors
                 .getHues().length
                 * (mainlevelBackColors.getBg2Bitmap().getWidth()
                 + mainlevelBackColors

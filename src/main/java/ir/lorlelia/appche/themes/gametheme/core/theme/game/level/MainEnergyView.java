@@ -270,7 +270,7 @@ public class MainEnergyView extends View {
             // energyDate is compared with SystemClock.elapsedRealtime(), so it has to be a
             // milliseconds value from that same clock; dividing by 1000 turns the gap into whole
             // seconds.
-            long diffSecTime = (long) ((SystemClock.elapsedRealtime() - energyDate) / 1000);
+            long diffSecTime = (SystemClock.elapsedRealtime() - energyDate) / 1000;
             // The countdown is the distance, in seconds, to the end of one refill period of
             // ENERGY_GAP_TIME_MIN minutes. Math.abs means that once the period has passed the
             // value counts up again instead of going negative. For example, with a 30 minute gap

@@ -164,7 +164,7 @@ public class ComponentLoadingColors extends Activity {
 		scrollBase.addView(mainSettingView);
 		// The strip width is count × (tile width + gap) + gap. For example, 25 tiles of width 90
 		// with gap 10 give 25×100+10 = 2510.
-		mainSettingView.getLayoutParams().width = (int) (mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap());
+		mainSettingView.getLayoutParams().width = mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap();
 		mainSettingView.getLayoutParams().height = scrollView.getLayoutParams().height;
 		mainSettingView.setX(0);
 		mainSettingView.setY(0);
@@ -225,7 +225,7 @@ public class ComponentLoadingColors extends Activity {
 		levelItemScrollBase.setY(0);
 			
 		levelItemScrollBase.addView(mainlevelItemColors);
-		mainlevelItemColors.getLayoutParams().width = (int) (mainlevelItemColors.getHues().length * (mainlevelItemColors.getBg2Bitmap().getWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap());
+		mainlevelItemColors.getLayoutParams().width = mainlevelItemColors.getHues().length * (mainlevelItemColors.getBg2Bitmap().getWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap();
 		mainlevelItemColors.getLayoutParams().height = levelItemScrollView.getLayoutParams().height;
 		// Unlike the other two strips, this one starts one gap in from the left.
 		mainlevelItemColors.setX(mainlevelItemColors.getGap());
@@ -284,7 +284,7 @@ public class ComponentLoadingColors extends Activity {
 		levelBackScrollBase.setY(0);
 			
 		levelBackScrollBase.addView(mainlevelBackColors);
-		mainlevelBackColors.getLayoutParams().width = (int) (mainlevelBackColors.getHues().length * (mainlevelBackColors.getBg2Bitmap().getWidth() + mainlevelBackColors.getGap()) + mainlevelBackColors.getGap());
+		mainlevelBackColors.getLayoutParams().width = mainlevelBackColors.getHues().length * (mainlevelBackColors.getBg2Bitmap().getWidth() + mainlevelBackColors.getGap()) + mainlevelBackColors.getGap();
 		mainlevelBackColors.getLayoutParams().height = levelBackScrollView.getLayoutParams().height;
 		mainlevelBackColors.setX(0);
 		mainlevelBackColors.setY(0);

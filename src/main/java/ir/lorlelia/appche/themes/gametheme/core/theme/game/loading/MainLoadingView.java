@@ -205,7 +205,7 @@ public class MainLoadingView extends View{
 
         // In edit mode the bar is pinned at full every frame, so the retreat phase never begins
         // and the view never finishes on its own.
-        if (((TotalBaseActivity)mainActivity).appMode== TotalBaseActivity.EDIT) {
+        if (mainActivity.appMode== TotalBaseActivity.EDIT) {
             progressIndex = loadingPercents.length;
             progressRatio = 1;
         }
@@ -270,7 +270,7 @@ public class MainLoadingView extends View{
 	                    // next frame starts walking back, and this branch runs only once because
 	                    // the index then drops below the length.
 	                    progressIndex = loadingPercents.length;
-	                    ((TotalBaseActivity)mainActivity).showGameView(levelIndex);
+	                    mainActivity.showGameView(levelIndex);
 	                    progressStep = -Math.abs(progressStep);
                 	}
                 }else {
@@ -290,7 +290,7 @@ public class MainLoadingView extends View{
             if(progressIndex < 0) {
                 finished = true;
 
-                ((TotalBaseActivity) mainActivity).mainGameView.loadingFinished();
+                mainActivity.mainGameView.loadingFinished();
 
                 mainActivity.clearLoadingPages();
                 try {

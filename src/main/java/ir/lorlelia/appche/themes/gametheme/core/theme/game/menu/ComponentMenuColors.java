@@ -172,7 +172,7 @@ public class ComponentMenuColors extends Activity {
         scrollBase.addView(mainSettingView);
 
         // one slot per hue plus the gaps between and around them
-        mainSettingView.getLayoutParams().width = (int)(mainSettingView.getHues().length*(mainSettingView.getBg2Bitmap().getWidth()+mainSettingView.getGap())+mainSettingView.getGap());
+        mainSettingView.getLayoutParams().width = mainSettingView.getHues().length*(mainSettingView.getBg2Bitmap().getWidth()+mainSettingView.getGap())+mainSettingView.getGap();
         mainSettingView.getLayoutParams().height = scrollView.getLayoutParams().height;
         mainSettingView.setX(0);
         mainSettingView.setY(0);

@@ -279,15 +279,15 @@ public class BombHoverRankView extends View {
                             float userYpos = getPanelHeightInRelation(mainActivity.panelHeight, mainRankView.mapRankView.markerYs[mainRankView.mapRankView.indexMarker] * 919f / 1280f) + mainRankView.mapRankView.markerIcon.getHeight();
                             // Place numbers are 1-based, so subtracting one gives the index into
                             // markerXs and markerYs that belongs to the tapped pinned user.
-                            int targetUserIndex=((GameUserObject) mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex)).getPlaceNumber()-1;
+                            int targetUserIndex=mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex).getPlaceNumber()-1;
                             float pinnedUserXpos = getPanelHeightInRelation(mainActivity.panelHeight, mainRankView.mapRankView.markerXs[targetUserIndex] * 919f / 1280f) + mainRankView.mapRankView.markerIcon.getWidth() / 2;
                             float pinnedUserYpos = getPanelHeightInRelation(mainActivity.panelHeight, mainRankView.mapRankView.markerYs[targetUserIndex] * 919f / 1280f) + mainRankView.mapRankView.markerIcon.getHeight();
                             if(mainRankView.mapRankView.isPositionInBombRange(userXpos, userYpos, pinnedUserXpos, pinnedUserYpos)){
-                                getAttackInfo(((GameUserObject) mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex)).getUserDbID());
+                                getAttackInfo(mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex).getUserDbID());
                             }else{
                                 try {
                                     JSONObject params=new JSONObject();
-                                    params.put("userDbId",((GameUserObject)mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex)).getUserDbID());
+                                    params.put("userDbId",mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex).getUserDbID());
                                     new UserDataStore(mainActivity).storeEvent(new AppEvent(mainActivity,"BombHoverRankView","outOfArea",params.toString()));
                                 }catch (Exception e){e.printStackTrace();}
                                 mainActivity.showToastView(CustomToastRankView.SIMPLEINFO,"خطا","بازیکن در محدوده حمله قرار ندارد");
@@ -348,7 +348,7 @@ public class BombHoverRankView extends View {
                 attackRankView = new AttackRankView(
                         mainActivity,
                         mainRankView,
-                        ((GameUserObject) mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex)),
+                        mainRankView.gameStatus.getPinnedUsers().get(pinUserTouchIndex),
                         dimondsDec,
                         placeDec
 

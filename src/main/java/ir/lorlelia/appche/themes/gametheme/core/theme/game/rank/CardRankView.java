@@ -254,10 +254,10 @@ public class CardRankView extends View {
         Rect sortDialogTextBounds = new Rect();
         sortTextPaint.getTextBounds(sortDialogText, 0, sortDialogText.length(), sortDialogTextBounds);
         float sortTitleFillX = mainActivity.panelWidth / 2 - sortDialogTextBounds.width() / 2;
-        float sortTitleFillY = (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 243) + sortDialogTextBounds.height() / 2;
+        float sortTitleFillY = ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 243) + sortDialogTextBounds.height() / 2;
 
         canvas.drawText(sortDialogText, sortTitleFillX, sortTitleFillY, sortTextPaint);
-        canvas.drawBitmap(titleLine, mainActivity.panelWidth / 2 + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, -143), (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 293), bitmapPaint);
+        canvas.drawBitmap(titleLine, mainActivity.panelWidth / 2 + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, -143), ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 293), bitmapPaint);
 
         // Card selection and flip run only after the intro fan animation has finished.
         if(!activeAnimation) {
@@ -279,8 +279,8 @@ public class CardRankView extends View {
                     if (fadeStep != 0) {
 
                         Matrix rotator3 = new Matrix();
-                        rotator3.setTranslate(headerShift + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((float) (cardX[i]) * 919 / 1280)) - card.getWidth() / 2
-                                , ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((float) (cardY[i]) * 919 / 1280)) - card.getHeight() / 2);
+                        rotator3.setTranslate(headerShift + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (cardX[i] * 919 / 1280)) - card.getWidth() / 2
+                                , ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (cardY[i] * 919 / 1280)) - card.getHeight() / 2);
                         rotator3.preRotate(cardR[i], card.getWidth() / 2, card.getHeight() / 2);
                         canvas.drawBitmap(card, rotator3, bitmapPaintFade);
                     }
@@ -289,8 +289,8 @@ public class CardRankView extends View {
                     float diffS = (1 - ((moveStepsGap * (2.0f / moveSteps))));
                     // The top-left corner is used here, so the rotation below pivots at (0, 0)
                     // instead of the card centre.
-                    float cardAbsX = cardOriginXs[i] + (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (((float) (cardX[isCardTouchIndex]) * 919 / 1280)));
-                    float cardAbsY = -cardOriginYs[i] + (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (((float) (cardY[isCardTouchIndex]) * 919 / 1280)));
+                    float cardAbsX = cardOriginXs[i] + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((cardX[isCardTouchIndex] * 919 / 1280)));
+                    float cardAbsY = -cardOriginYs[i] + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((cardY[isCardTouchIndex] * 919 / 1280)));
 
                     float toX = 0;
                     float toY = 0;
@@ -298,12 +298,12 @@ public class CardRankView extends View {
                     // Both branches give -gap*R/moveSteps. At the end of the move the tilt cancels
                     // to 0.
                     if (cardR[isCardTouchIndex] > 0) {
-                        toX = moveStepsGap * (((float) (ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 357) - (cardAbsX)) / moveSteps));
-                        toY = moveStepsGap * (((float) (ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 317) - (cardAbsY)) / moveSteps));
+                        toX = moveStepsGap * (((ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 357) - (cardAbsX)) / moveSteps));
+                        toY = moveStepsGap * (((ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 317) - (cardAbsY)) / moveSteps));
                         toR = -(moveStepsGap * (cardR[isCardTouchIndex] / moveSteps));
                     } else {
-                        toX = moveStepsGap * (((float) (ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 357) - (cardAbsX)) / moveSteps));
-                        toY = moveStepsGap * (((float) (ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 317) - (cardAbsY)) / moveSteps));
+                        toX = moveStepsGap * (((ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 357) - (cardAbsX)) / moveSteps));
+                        toY = moveStepsGap * (((ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 317) - (cardAbsY)) / moveSteps));
                         toR = (moveStepsGap * (-cardR[isCardTouchIndex] / moveSteps));
                     }
 
@@ -330,7 +330,7 @@ public class CardRankView extends View {
             if(moveSteps==moveStepsGap){
                 isButtonShow = true;
                 buttonX = mainActivity.panelWidth / 2 - couninueBut.getWidth() / 2;
-                buttonY =(float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 636);
+                buttonY =ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 636);
                 canvas.drawBitmap(couninueBut, buttonX , buttonY, bitmapPaint);
             }
         }
@@ -345,8 +345,8 @@ public class CardRankView extends View {
                     float diffR = (stepMove) * ((i * 10) * 1.0f / steps);
                     // The leftmost card centre is taken relative to the pivot (259, 681) in panel
                     // units, rotated, then moved back.
-                    float cardAbsX = (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (((float) (cardX[0]) * 919 / 1280))) - ScreenController.getPanelHeightInRelation(mainActivity.panelHeight,  259);
-                    float cardAbsY = (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight,  681) - ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (((float) (cardY[0]) * 919 / 1280)));
+                    float cardAbsX = ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((cardX[0] * 919 / 1280))) - ScreenController.getPanelHeightInRelation(mainActivity.panelHeight,  259);
+                    float cardAbsY = ScreenController.getPanelHeightInRelation(mainActivity.panelHeight,  681) - ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((cardY[0] * 919 / 1280)));
 
                     float cardOriginX = (float) ((cardAbsX) * Math.cos(Math.toRadians(-diffR)) - (cardAbsY) * Math.sin(Math.toRadians(-diffR)));
                     float cardOriginY = (float) ((cardAbsX) * Math.sin(Math.toRadians(-diffR)) + (cardAbsY) * Math.cos(Math.toRadians(-diffR)));
@@ -449,8 +449,8 @@ public class CardRankView extends View {
             float cardOriginX = (float) (((-card.getWidth() / 2) * Math.cos(Math.toRadians(-cardR[i])) - (card.getHeight() / 2) * Math.sin(Math.toRadians(-cardR[i]))));
             float cardOriginY = (float) (((-card.getWidth() / 2) * Math.sin(Math.toRadians(-cardR[i])) + (card.getHeight() / 2) * Math.cos(Math.toRadians(-cardR[i])))) ;
 
-            float cardAbsX = cardOriginX + (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (((float) (cardX[i]) * 919 / 1280)));
-            float cardAbsY = -cardOriginY + (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, (((float) (cardY[i]) * 919  / 1280)));
+            float cardAbsX = cardOriginX + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((cardX[i] * 919 / 1280)));
+            float cardAbsY = -cardOriginY + ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, ((cardY[i] * 919  / 1280)));
             float xB = x-cardAbsX;
             float yB = y-cardAbsY;
 

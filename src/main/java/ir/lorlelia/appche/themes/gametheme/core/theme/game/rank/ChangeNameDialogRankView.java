@@ -174,7 +174,7 @@ public class ChangeNameDialogRankView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawBitmap(hover, (float) 0, (float) 0, bitmapPaint);
-        canvas.drawBitmap(hover, (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 0), (float) ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 0), bitmapPaint);
+        canvas.drawBitmap(hover, ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 0), ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 0), bitmapPaint);
         float topDialogY = ScreenController.getPanelHeightInRelation(mainActivity.panelHeight, 228f);
         float topDialogX = mainActivity.panelWidth / 2 - dialogTop.getWidth() / 2;
         canvas.drawBitmap(dialogTop, topDialogX, topDialogY, bitmapPaint);

@@ -84,8 +84,8 @@ public class CustomToastRankView extends View {
 		// dialog.
 		hover=Bitmap.createScaledBitmap(
 				hover,
-				(int) mainActivity.panelWidth,
-				(int) mainActivity.panelHeight, true);
+				mainActivity.panelWidth,
+				mainActivity.panelHeight, true);
 		
 		// Only SIMPLEINFO and SHOWSHOP load a button bitmap. Drawing and touch handling of the
 		// button depend on it.

@@ -1000,7 +1000,7 @@ public class MapRankView extends View {
             }
             float eachMean = (float) sumCount / (float) markerXs.length;
             for (int i = 0; i < zoneXs.length; i++) {
-                float zoneMean = (float) zonePs[i] * eachMean;
+                float zoneMean = zonePs[i] * eachMean;
                 float zoneThree = (2f * zoneMean) / 3f;
                 if (mainRankView.gameStatus.getZoneObjects().get(i).getCount() <= zoneThree) {
                     // The 0x88 alpha prefix makes these circles about half transparent over the

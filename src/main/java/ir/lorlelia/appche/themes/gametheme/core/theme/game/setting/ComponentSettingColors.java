@@ -155,7 +155,7 @@ public class ComponentSettingColors extends Activity {
         // The content width is n tiles each followed by a gap, plus one leading gap. For example,
         // 33 hues with a 100 px tile and a 10 px gap give 33 * 110 + 10 = 3640 px, which is wider
         // than the dialog, so the strip scrolls.
-        mainSettingView.getLayoutParams().width = (int) (mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap());
+        mainSettingView.getLayoutParams().width = mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap();
         mainSettingView.getLayoutParams().height = scrollView.getLayoutParams().height;
         mainSettingView.setX(0);
         mainSettingView.setY(0);
@@ -217,7 +217,7 @@ public class ComponentSettingColors extends Activity {
 
 
         cloudsScrollBase.addView(cloudView);
-        cloudView.getLayoutParams().width = (int) (cloudView.getHues().length * (cloudView.getBg2Bitmap().getWidth() + cloudView.getGap()) + cloudView.getGap());
+        cloudView.getLayoutParams().width = cloudView.getHues().length * (cloudView.getBg2Bitmap().getWidth() + cloudView.getGap()) + cloudView.getGap();
         cloudView.getLayoutParams().height = cloudsScrollView.getLayoutParams().height;
         cloudView.setX(0);
         cloudView.setY(0);
@@ -278,7 +278,7 @@ public class ComponentSettingColors extends Activity {
         levelItemScrollBase.setY(0);
 
         levelItemScrollBase.addView(mainlevelItemColors);
-        mainlevelItemColors.getLayoutParams().width = (int) (mainlevelItemColors.getHues().length * (mainlevelItemColors.getmWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap());
+        mainlevelItemColors.getLayoutParams().width = mainlevelItemColors.getHues().length * (mainlevelItemColors.getmWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap();
         mainlevelItemColors.getLayoutParams().height = levelItemScrollView.getLayoutParams().height;
         mainlevelItemColors.setX(0);
         mainlevelItemColors.setY(0);
@@ -339,7 +339,7 @@ public class ComponentSettingColors extends Activity {
         descScrollBase.setY(0);
 
         descScrollBase.addView(descItemColors);
-        descItemColors.getLayoutParams().width = (int) (descItemColors.getHues().length * (descItemColors.getmWidth() + descItemColors.getGap()) + descItemColors.getGap());
+        descItemColors.getLayoutParams().width = descItemColors.getHues().length * (descItemColors.getmWidth() + descItemColors.getGap()) + descItemColors.getGap();
         descItemColors.getLayoutParams().height = descScrollView.getLayoutParams().height;
         descItemColors.setX(0);
         descItemColors.setY(0);

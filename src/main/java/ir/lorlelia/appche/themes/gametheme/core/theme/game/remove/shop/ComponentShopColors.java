@@ -144,7 +144,7 @@ public class ComponentShopColors extends Activity {
         scrollView.setX(0);
         scrollView.setY(topButtonLine.getY() + ScreenController.getFullHeightInRelation(20));
         // The strip is exactly as tall as one swatch bitmap.
-        scrollView.getLayoutParams().height = (int) mainSettingView.getBg2Bitmap().getHeight();
+        scrollView.getLayoutParams().height = mainSettingView.getBg2Bitmap().getHeight();
         scrollView.removeAllViews();
 
         AbsoluteLayout scrollBase = new AbsoluteLayout(this);
@@ -156,7 +156,7 @@ public class ComponentShopColors extends Activity {
         scrollBase.addView(mainSettingView);
         // Width fits n swatches, each followed by a gap, plus one leading gap. For example, 16
         // swatches of 80 px with a 10 px gap give 16 * 90 + 10 = 1450 px.
-        mainSettingView.getLayoutParams().width = (int) (mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap());
+        mainSettingView.getLayoutParams().width = mainSettingView.getHues().length * (mainSettingView.getBg2Bitmap().getWidth() + mainSettingView.getGap()) + mainSettingView.getGap();
         mainSettingView.getLayoutParams().height = scrollView.getLayoutParams().height;
         mainSettingView.setX(0);
         mainSettingView.setY(0);
@@ -209,7 +209,7 @@ public class ComponentShopColors extends Activity {
         levelItemScrollView.getLayoutParams().width = (int) layoutWidth;
         levelItemScrollView.setX(0);
         levelItemScrollView.setY(toplevelItemLine.getY() + ScreenController.getFullHeightInRelation(20));
-        levelItemScrollView.getLayoutParams().height = (int) mainlevelItemColors.getBg2Bitmap().getHeight();
+        levelItemScrollView.getLayoutParams().height = mainlevelItemColors.getBg2Bitmap().getHeight();
         levelItemScrollView.removeAllViews();
 
         AbsoluteLayout levelItemScrollBase = new AbsoluteLayout(this);
@@ -219,7 +219,7 @@ public class ComponentShopColors extends Activity {
         levelItemScrollBase.setY(0);
 
         levelItemScrollBase.addView(mainlevelItemColors);
-        mainlevelItemColors.getLayoutParams().width = (int) (mainlevelItemColors.getHues().length * (mainlevelItemColors.getBg2Bitmap().getWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap());
+        mainlevelItemColors.getLayoutParams().width = mainlevelItemColors.getHues().length * (mainlevelItemColors.getBg2Bitmap().getWidth() + mainlevelItemColors.getGap()) + mainlevelItemColors.getGap();
         mainlevelItemColors.getLayoutParams().height = levelItemScrollView.getLayoutParams().height;
         mainlevelItemColors.setX(0);
         mainlevelItemColors.setY(0);
