@@ -48,6 +48,8 @@ public class GameDriver {
             "gS1glM/lnAcBTDz+OWu0cEUl4cF/3QL0OqDsbtpNSyQ993H3hruHFZW/RFWH0TAEE5AAPl7Oe6TDUtTm";
 
     public final TotalBaseActivity activity;
+    /** Moves the activity through its lifecycle, as the system does when the game is left. */
+    public ActivityController<? extends TotalBaseActivity> controller;
     private Bitmap frame;
 
     public GameDriver(TotalBaseActivity activity) {
@@ -91,6 +93,7 @@ public class GameDriver {
         installed.signatures = new Signature[]{new Signature(Base64.decode(SIGNER, Base64.DEFAULT))};
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         GameDriver driver = new GameDriver(controller.get());
+        driver.controller = controller;
         driver.waitMs(FRAME_MS);
         return driver;
     }

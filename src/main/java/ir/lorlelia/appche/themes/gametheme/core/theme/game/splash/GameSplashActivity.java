@@ -530,6 +530,7 @@ public class GameSplashActivity extends TotalBaseActivity {
 
         long thisPartSessionTime = System.currentTimeMillis()-partSessionStartTime;
         totalSessionDuration += thisPartSessionTime;
+        partSessionStartTime = 0;
     }
 
     @Override
@@ -542,9 +543,9 @@ public class GameSplashActivity extends TotalBaseActivity {
             mainShopView.mHelper = null;
         }
 
-        // onPause has already run and counted this segment, so this adds the time since the last
-        // resume a second time.
-        long thisPartSessionTime = System.currentTimeMillis()-partSessionStartTime;
+        // onPause has already counted the last segment and cleared its start, so only a segment
+        // that no pause ended is added here.
+        long thisPartSessionTime = partSessionStartTime == 0 ? 0 : System.currentTimeMillis()-partSessionStartTime;
         totalSessionDuration += thisPartSessionTime;
 
         // Exit Event

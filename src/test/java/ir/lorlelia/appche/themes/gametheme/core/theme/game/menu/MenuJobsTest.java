@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
+import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.GameSplashActivity;
 import ir.lorlelia.appche.themes.gametheme.core.theme.game.splash.TotalBaseActivity;
 import ir.lorlelia.appche.themes.gametheme.start.JobTest;
 
@@ -79,5 +80,15 @@ public class MenuJobsTest extends JobTest {
         driver.back();
         driver.waitMs(2000);
         assertTrue(driver.activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheGameCountsTheLastStretchOnTheScreenOnce() {
+        menu();
+        driver.waitMs(1000);
+        long resumedAt = GameSplashActivity.partSessionStartTime;
+        driver.back();
+        driver.controller.pause().stop().destroy();
+        assertTrue(GameSplashActivity.totalSessionDuration <= System.currentTimeMillis() - resumedAt);
     }
 }
