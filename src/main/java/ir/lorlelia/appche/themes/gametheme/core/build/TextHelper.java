@@ -73,8 +73,8 @@ public class TextHelper {
         public GraphicsView(Context context) {
             super(context);
 
-            // raw color resource id
-            int color = this.getResources().getColor(65155);
+            // framework color resource
+            int color = this.getResources().getColor(android.R.color.white);
 
             circlePath = new Path();
             // Clockwise direction makes the text run clockwise around the circle.
